@@ -224,6 +224,9 @@ public class YLGameSDK extends BaseActivity {
                                 String payWayName = orderInfo
                                         .getPayWayName();
                                 LogUtil.i(TAG, ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
+                                YLMessage.sendMessage(handler, YLMessage.PAY_SUCCESS, null);
+                            } else {
+                                YLMessage.sendMessage(handler, YLMessage.PAY_FAIL, null);
                             }
                         }
                     });

@@ -276,6 +276,7 @@ public class GameUtil
 	
 	public static void switchAccount()
 	{
+		YLGameSDK.getInstance().doLogout();
 	}
 			  
 	

@@ -1,0 +1,53 @@
+/* Stand-in for the UC game SDK (sign-in and billing service), which is not part of this project: only what the game calls. */
+package cn.uc.gamesdk.info;
+
+public class PaymentInfo {
+    private String customInfo;
+    private String notifyUrl;
+    private String transactionNumCP;
+    private float amount;
+
+    public String getCustomInfo() {
+        return customInfo;
+    }
+
+    public void setCustomInfo(String customInfo) {
+        this.customInfo = customInfo;
+    }
+
+    public String getNotifyUrl() {
+        return notifyUrl;
+    }
+
+    public void setNotifyUrl(String notifyUrl) {
+        this.notifyUrl = notifyUrl;
+    }
+
+    public String getTransactionNumCP() {
+        return transactionNumCP;
+    }
+
+    public void setTransactionNumCP(String transactionNumCP) {
+        this.transactionNumCP = transactionNumCP;
+    }
+
+    public float getAmount() {
+        return amount;
+    }
+
+    public void setAmount(float amount) {
+        this.amount = amount;
+    }
+
+    public void setServerId(int serverId) {
+    }
+
+    public void setRoleId(String roleId) {
+    }
+
+    public void setRoleName(String roleName) {
+    }
+
+    public void setGrade(String grade) {
+    }
+}
