@@ -30,7 +30,9 @@ public class UCGameSDK {
     public boolean floatButtonShown;
     public String extendDataType;
     public JSONObject extendData;
-    private UCCallbackListener<String> logoutListener;
+    public boolean userCenterEntered;
+    /** The game's listener for logout notices; a test may send it one. */
+    public UCCallbackListener<String> logoutListener;
     private String sid;
 
     public static UCGameSDK defaultSDK() {
@@ -120,6 +122,7 @@ public class UCGameSDK {
     public void enterUserCenter(Activity activity, UCCallbackListener<String> listener)
             throws UCCallbackListenerNullException {
         check(listener);
+        userCenterEntered = true;
         listener.callback(0, "");
     }
 }
