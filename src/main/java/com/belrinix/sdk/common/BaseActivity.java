@@ -68,12 +68,14 @@ public class BaseActivity extends Activity {
                     YLMessage.sendMessage(gameHandler, YLMessage.LOGIN_FAIL, null);
                     return;
                 }
+                String userId = answer.optString("userId");
+                String account = answer.optString("account");
+                String sign = answer.optString("sign");
+                callback.platFormLoginCallback(userId, account, sign);
                 Bundle data = new Bundle();
-                data.putString("userid", answer.optString("userId"));
-                data.putString("account", answer.optString("account"));
-                data.putString("sign", answer.optString("sign"));
-                callback.platFormLoginCallback(data.getString("userid"), data.getString("account"),
-                        data.getString("sign"));
+                data.putString("userid", userId);
+                data.putString("account", account);
+                data.putString("sign", sign);
                 YLMessage.sendMessage(gameHandler, YLMessage.LOGIN_SUCCESS, data);
             }
         });
