@@ -29,14 +29,12 @@ public class BaseActivity extends Activity {
     private static String gameId;
     private static String channelId;
     private Activity gameActivity;
-    private boolean testMode;
     private String adsAppId;
 
     public void init(Activity activity, Handler gameHandler, boolean testMode, String gameId, String channelId,
                      String adsAppId, ChannelInitMethod initMethod) {
         this.gameActivity = activity;
         BaseActivity.gameHandler = gameHandler;
-        this.testMode = testMode;
         BaseActivity.gameId = gameId;
         BaseActivity.channelId = channelId;
         this.adsAppId = adsAppId;
