@@ -98,10 +98,10 @@ public class YLGameSDK extends BaseActivity {
      */
     private void ucSdkInit(final boolean debugMode, final String cpId,
                            final String ucGameId, final String serverId) {
-        final ProgressDialog dialog = ProgressDialog.show(activity, "",
-                "正在初始化,请稍后...", true);
-        dialog.setCancelable(false);
         if (checkNetwork()) {
+            final ProgressDialog dialog = ProgressDialog.show(activity, "",
+                    "正在初始化,请稍后...", true);
+            dialog.setCancelable(false);
             try {
                 UCGameSDK.defaultSDK().setLogoutNotifyListener(
                         new UCCallbackListener<String>() {
@@ -163,8 +163,10 @@ public class YLGameSDK extends BaseActivity {
                             }
                         });
             } catch (UCCallbackListenerNullException e1) {
+                dialog.dismiss();
                 e1.printStackTrace();
             } catch (Exception e1) {
+                dialog.dismiss();
                 e1.printStackTrace();
             }
         }
@@ -173,6 +175,7 @@ public class YLGameSDK extends BaseActivity {
 
     public void doCharge(int money, String initializationId, String productId, String productName, String roleId) {
         final int price = money;
+        this.roleId = roleId;
         super.doCharge(
                 money,
                 initializationId,
@@ -204,10 +207,10 @@ public class YLGameSDK extends BaseActivity {
         pInfo.setCustomInfo(object.toString());
         pInfo.setNotifyUrl(QYConstant.notifyUrl);
         LogUtil.i(TAG, "透传数据：" + object.toString());
-        pInfo.setServerId(0);
+        pInfo.setServerId(Integer.parseInt(serverId));
 
         pInfo.setTransactionNumCP(orderId);
-        pInfo.setRoleId("102");
+        pInfo.setRoleId(roleId);
         pInfo.setRoleName("游戏角色名");
         pInfo.setGrade("12");
         pInfo.setAmount(price);

@@ -62,8 +62,13 @@ public class PlatformHelpersTest {
                 byte[] body = exchange.getRequestMethod().getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
+            } else if (path.equals("/test/gbk")) {
+                byte[] body = "登陆".getBytes("GBK");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
             } else {
-                exchange.getResponseHeaders().add("Location", "/test/ok");
+                String query = exchange.getRequestURI().getQuery();
+                exchange.getResponseHeaders().add("Location", query == null ? "/test/ok" : query);
                 exchange.sendResponseHeaders(Integer.parseInt(path.substring("/test/".length())), -1);
             }
             exchange.close();
@@ -72,6 +77,8 @@ public class PlatformHelpersTest {
         assertEquals("POST", http.tryLogin("http://ucenter.example/test/302"));
         assertEquals("GET", http.tryGet("http://ucenter.example/test/301", "UTF-8"));
         assertEquals("GET", http.tryGet("http://ucenter.example/test/302", "UTF-8"));
+        assertEquals("POST", http.tryLogin("http://ucenter.example/test/302?http://pcenter.example/test/ok"));
+        assertEquals("登陆", http.tryGet("http://ucenter.example/test/gbk", "GBK"));
         try {
             http.tryLogin("http://ucenter.example/test/404");
             fail();

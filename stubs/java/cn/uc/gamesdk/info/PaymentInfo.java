@@ -6,6 +6,8 @@ public class PaymentInfo {
     private String notifyUrl;
     private String transactionNumCP;
     private float amount;
+    private int serverId;
+    private String roleId;
 
     public String getCustomInfo() {
         return customInfo;
@@ -39,10 +41,20 @@ public class PaymentInfo {
         this.amount = amount;
     }
 
+    public int getServerId() {
+        return serverId;
+    }
+
     public void setServerId(int serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getRoleId() {
+        return roleId;
     }
 
     public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
     public void setRoleName(String roleName) {

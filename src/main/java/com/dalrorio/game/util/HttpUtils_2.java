@@ -38,7 +38,7 @@ public class HttpUtils_2 {
 	/**
 	 * Returns the one shared instance, creating it on the first call.
 	 */
-	public static HttpUtils_2 getHttpUtils(){
+	public static synchronized HttpUtils_2 getHttpUtils(){
 		if(httputils == null){
 			httputils = new HttpUtils_2();
 		}
@@ -81,10 +81,8 @@ public class HttpUtils_2 {
 				return sb.toString();
 			case HttpStatus.SC_MOVED_TEMPORARILY:
 				String locationUrl = response.getLastHeader("Location").getValue();
-				String scheme = httppost.getURI().getScheme();
-				String host = httppost.getURI().getHost();
 				httppost.abort();
-				return tryLogin(scheme+"://"+host+locationUrl, params, enc);
+				return tryLogin(httppost.getURI().resolve(locationUrl).toString(), params, enc);
 			default:
 				httppost.abort();
 				throw new Exception("code = "+code);
@@ -104,7 +102,7 @@ public class HttpUtils_2 {
 			int code = response.getStatusLine().getStatusCode();
 			switch(code){
 			case HttpStatus.SC_OK:
-				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), enc));
 				StringBuffer sb = new StringBuffer();
 				String line;
 				while((line = reader.readLine()) != null){
@@ -114,16 +112,12 @@ public class HttpUtils_2 {
 				return sb.toString();
 			case HttpStatus.SC_MOVED_PERMANENTLY://301，永久重定向
 				String locationUrl = response.getLastHeader("Location").getValue();
-				String scheme = httpGet.getURI().getScheme();
-				String host = httpGet.getURI().getHost();
 				httpGet.abort();
-				return tryGet(scheme+"://"+host+locationUrl, enc);
+				return tryGet(httpGet.getURI().resolve(locationUrl).toString(), enc);
 			case HttpStatus.SC_MOVED_TEMPORARILY://302，临时重定向
 				String locationUrl1 = response.getLastHeader("Location").getValue();
-				String scheme1 = httpGet.getURI().getScheme();
-				String host1 = httpGet.getURI().getHost();
 				httpGet.abort();
-				return tryGet(scheme1+"://"+host1+locationUrl1, enc);
+				return tryGet(httpGet.getURI().resolve(locationUrl1).toString(), enc);
 			default:
 				httpGet.abort();
 				throw new Exception("code = "+code);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import cn.uc.gamesdk.UCGameSDK;
@@ -18,6 +20,10 @@ import com.belrinix.legend.uc.GameActivity;
 import com.belrinix.legend.uc.R;
 import com.belrinix.sdk.common.BaseActivity;
 import com.belrinix.uc.QYConstant;
+import com.belrinix.uc.YLGameSDK;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -69,6 +76,10 @@ public class GameUtilTest {
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
     @Test
     public void start_initialisesUcFromMetaDataAndActivates() {
         startGame();
@@ -89,6 +100,15 @@ public class GameUtilTest {
     }
 
     @Test
+    public void start_unreadableUcParameter_closesProgressDialog() {
+        startGame();
+        Map<String, String> uc = new HashMap<>();
+        uc.put("cpId", "cp1001");
+        YLGameSDK.getInstance().init(activity, new Handler(), false, "118", "7", null, true, uc);
+        assertFalse(progressShowing());
+    }
+
+    @Test
     public void start_withoutNetwork_asksForSettingsInsteadOfInit() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -96,6 +116,7 @@ public class GameUtilTest {
         startGame();
         assertEquals(0, uc.initCount);
         assertEquals("网络未连接,请设置网络", dialogMessage());
+        assertFalse(progressShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.settings.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
@@ -124,7 +145,7 @@ public class GameUtilTest {
     @Test
     public void pay_afterLogin_reportsUnpaidThenPaid() throws Exception {
         login();
-        String pay = "{\"money\":6,\"serviceCode\":\"12\",\"extraData\":\"gem60\",\"productName\":\"60钻石\",\"roleid\":102}";
+        String pay = "{\"money\":6,\"serviceCode\":\"12\",\"extraData\":\"gem60\",\"productName\":\"60钻石\",\"roleid\":7}";
         GameUtil.pay(pay);
         assertEquals("-1", next("onPayResult").getString("code"));
         String orderId = uc.paymentInfo.getTransactionNumCP();
@@ -132,6 +153,8 @@ public class GameUtilTest {
         assertEquals("118", new JSONObject(uc.paymentInfo.getCustomInfo()).getString("gameId"));
         assertEquals(QYConstant.notifyUrl, uc.paymentInfo.getNotifyUrl());
         assertEquals(6f, uc.paymentInfo.getAmount(), 0f);
+        assertEquals("7", uc.paymentInfo.getRoleId());
+        assertEquals(3003, uc.paymentInfo.getServerId());
         assertEquals("gem60", PlatformServer.forms.get("/platform/sdk/channelorder.action").get("productId"));
 
         uc.paid = true;
