@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.belrinix.sdk.utils.LogUtil;
-import com.dalrorio.game.util.HttpUtils_2;
+import com.dalrorio.game.util.HttpUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -73,14 +73,14 @@ public class PlatformHelpersTest {
             }
             exchange.close();
         });
-        HttpUtils_2 http = HttpUtils_2.getHttpUtils();
-        assertEquals("POST", http.tryLogin("http://ucenter.example/test/302"));
+        HttpUtils http = HttpUtils.getHttpUtils();
+        assertEquals("POST", http.tryPost("http://ucenter.example/test/302"));
         assertEquals("GET", http.tryGet("http://ucenter.example/test/301", "UTF-8"));
         assertEquals("GET", http.tryGet("http://ucenter.example/test/302", "UTF-8"));
-        assertEquals("POST", http.tryLogin("http://ucenter.example/test/302?http://pcenter.example/test/ok"));
+        assertEquals("POST", http.tryPost("http://ucenter.example/test/302?http://pcenter.example/test/ok"));
         assertEquals("登陆", http.tryGet("http://ucenter.example/test/gbk", "GBK"));
         try {
-            http.tryLogin("http://ucenter.example/test/404");
+            http.tryPost("http://ucenter.example/test/404");
             fail();
         } catch (Exception e) {
             assertEquals("code = 404", e.getMessage());

@@ -10,7 +10,7 @@ import com.belrinix.sdk.protocol.ChannelChargeMethod;
 import com.belrinix.sdk.protocol.ChannelInitMethod;
 import com.belrinix.sdk.protocol.YLGameCallback;
 import com.belrinix.sdk.utils.LogUtil;
-import com.dalrorio.game.util.HttpUtils_2;
+import com.dalrorio.game.util.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,7 +155,7 @@ public class BaseActivity extends Activity {
             public void run() {
                 JSONObject answer;
                 try {
-                    answer = new JSONObject(HttpUtils_2.getHttpUtils().tryLogin(url, form, "UTF-8"));
+                    answer = new JSONObject(HttpUtils.getHttpUtils().tryPost(url, form, "UTF-8"));
                 } catch (Exception e) {
                     LogUtil.e(TAG, "platform request " + url + " failed: " + e);
                     YLMessage.sendMessage(gameHandler, YLMessage.CONNECT_TIMEOUT, null);

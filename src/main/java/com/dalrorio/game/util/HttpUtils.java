@@ -23,11 +23,11 @@ import org.apache.http.params.CoreConnectionPNames;
  * One DefaultHttpClient is shared, so cookies persist across calls. Requests are serialised by
  * locking on the shared instance.
  */
-public class HttpUtils_2 {
-	static HttpUtils_2 httputils = null;
+public class HttpUtils {
+	static HttpUtils httputils = null;
 
 	DefaultHttpClient httpclient = null;
-	private HttpUtils_2(){
+	private HttpUtils(){
 		httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BEST_MATCH);  
 		// Connect and read timeouts are each 60000 ms, or 60 seconds.
@@ -38,9 +38,9 @@ public class HttpUtils_2 {
 	/**
 	 * Returns the one shared instance, creating it on the first call.
 	 */
-	public static synchronized HttpUtils_2 getHttpUtils(){
+	public static synchronized HttpUtils getHttpUtils(){
 		if(httputils == null){
-			httputils = new HttpUtils_2();
+			httputils = new HttpUtils();
 		}
 		return httputils;
 	}
@@ -51,7 +51,7 @@ public class HttpUtils_2 {
 	 * are joined with no separator. Any status other than 200 or 302 throws with the code in the
 	 * message.
 	 */
-	public String tryLogin(String path,Map<String,String> params,String enc) throws Exception{
+	public String tryPost(String path,Map<String,String> params,String enc) throws Exception{
 		synchronized(httputils){
 	        HttpPost httppost = new HttpPost(path);
 	        httppost.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/536.5 (KHTML, like Gecko) Chrome/19.0.1084.52 Safari/536.5");
@@ -82,7 +82,7 @@ public class HttpUtils_2 {
 			case HttpStatus.SC_MOVED_TEMPORARILY:
 				String locationUrl = response.getLastHeader("Location").getValue();
 				httppost.abort();
-				return tryLogin(httppost.getURI().resolve(locationUrl).toString(), params, enc);
+				return tryPost(httppost.getURI().resolve(locationUrl).toString(), params, enc);
 			default:
 				httppost.abort();
 				throw new Exception("code = "+code);
@@ -129,7 +129,7 @@ public class HttpUtils_2 {
 	/**
 	 * Posts an empty UTF-8 form.
 	 */
-	public String tryLogin(String path) throws Exception{
-		return tryLogin(path, null,"UTF-8");
+	public String tryPost(String path) throws Exception{
+		return tryPost(path, null,"UTF-8");
 	}
 }
