@@ -48,7 +48,7 @@ public class YLGameSDK extends BaseActivity {
     private String gameId;
     private String channelId;
     private boolean testMode;
-    private boolean isOrientation;
+    private boolean isPortrait;
     // UC channel parameters
     private String cpId;
     private String ucGameId;
@@ -66,9 +66,9 @@ public class YLGameSDK extends BaseActivity {
     }
 
     public void init(Activity activity, Handler gameHandler, boolean testMode, String gameId, String channelId, String adsAppId,
-                     boolean isOrientation, Map<String, String> map) {
+                     boolean isPortrait, Map<String, String> map) {
         this.gameId = gameId;
-        this.isOrientation = isOrientation;
+        this.isPortrait = isPortrait;
         sdkInit(activity, gameHandler, testMode, gameId, channelId);
         cpId = map.get("cpId");
         ucGameId = map.get("ucGameId");
@@ -108,9 +108,8 @@ public class YLGameSDK extends BaseActivity {
 
                             @Override
                             public void callback(int statuscode, String msg) {
-                                String s = "游戏接收到用户退出通知。" + msg
-                                        + statuscode;
-                                LogUtil.e("UCGameSDK", s);
+                                LogUtil.e("UCGameSDK", "游戏接收到用户退出通知。" + msg
+                                        + statuscode);
                                 if (statuscode == -10) {
                                     YLGameSDK.this.ucSdkInit(debugMode, cpId,
                                             ucGameId, serverId);
@@ -119,7 +118,7 @@ public class YLGameSDK extends BaseActivity {
                                     YLGameSDK.this.ucSdkLogin();
                                 }
                                 if (statuscode == 0) {
-                                    YLGameSDK.this.ucSdkDestoryFloatButton();
+                                    YLGameSDK.this.ucSdkDestroyFloatButton();
                                     YLMessage.sendLoginOutMessage(handler);
                                 }
                                 if (statuscode == -2) {
@@ -136,7 +135,7 @@ public class YLGameSDK extends BaseActivity {
                 gpi.setGameId(Integer.parseInt(ucGameId));
                 gpi.setServerId(Integer.parseInt(serverId));
                 gpi.setFeatureSwitch(new FeatureSwitch(true, false));
-                if (isOrientation) {
+                if (isPortrait) {
                     UCGameSDK.defaultSDK().setOrientation(UCOrientation.PORTRAIT);
                 } else {
                     UCGameSDK.defaultSDK().setOrientation(UCOrientation.LANDSCAPE);
@@ -174,7 +173,6 @@ public class YLGameSDK extends BaseActivity {
 
 
     public void doCharge(int money, String initializationId, String productId, String productName, String roleId) {
-        final int price = money;
         this.roleId = roleId;
         super.doCharge(
                 money,
@@ -188,7 +186,7 @@ public class YLGameSDK extends BaseActivity {
 
                     @Override
                     public void doChannelCharge(String orderId) {
-                        YLGameSDK.this.startPay(price,
+                        YLGameSDK.this.startPay(money,
                                 orderId);
                     }
                 });
@@ -219,14 +217,14 @@ public class YLGameSDK extends BaseActivity {
                     new UCCallbackListener<OrderInfo>() {
 
                         @Override
-                        public void callback(int statudcode, OrderInfo orderInfo) {
-                            if (statudcode == 0 && orderInfo != null) {
-                                String ordereId = orderInfo.getOrderId();
+                        public void callback(int statuscode, OrderInfo orderInfo) {
+                            if (statuscode == 0 && orderInfo != null) {
+                                String ucOrderId = orderInfo.getOrderId();
                                 float orderAmount = orderInfo.getOrderAmount();
                                 int payWay = orderInfo.getPayWay();
                                 String payWayName = orderInfo
                                         .getPayWayName();
-                                LogUtil.i(TAG, ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
+                                LogUtil.i(TAG, ucOrderId + "," + orderAmount + "," + payWay + "," + payWayName);
                                 YLMessage.sendMessage(handler, YLMessage.PAY_SUCCESS, null);
                             } else {
                                 YLMessage.sendMessage(handler, YLMessage.PAY_FAIL, null);
@@ -278,7 +276,8 @@ public class YLGameSDK extends BaseActivity {
 
     }
 
-    public void onResme() {
+    @Override
+    public void onResume() {
         super.onResume(activity);
     }
 
@@ -393,7 +392,7 @@ public class YLGameSDK extends BaseActivity {
                                 public void callback(int statuscode,
                                                      String data) {
                                     LogUtil.d(TAG,
-                                            "SelectServerActivity`floatButton Callback statusCode == "
+                                            "SelectServerActivity`floatButton Callback statuscode == "
                                                     + statuscode + "  data == " + data);
                                 }
                             });
@@ -420,7 +419,7 @@ public class YLGameSDK extends BaseActivity {
         });
     }
 
-    public void ucSdkDestoryFloatButton() {
+    public void ucSdkDestroyFloatButton() {
         activity.runOnUiThread(new Runnable() {
 
             public void run() {
@@ -431,8 +430,8 @@ public class YLGameSDK extends BaseActivity {
         });
     }
 
-    public void doSdkExit(UCCallbackListener listner) {
-        UCGameSDK.defaultSDK().exitSDK(activity, listner);
+    public void doSdkExit(UCCallbackListener listener) {
+        UCGameSDK.defaultSDK().exitSDK(activity, listener);
     }
 
     private void ucSdkLogout() {
@@ -512,8 +511,7 @@ public class YLGameSDK extends BaseActivity {
             String proxyHost = Proxy.getDefaultHost();
             int port = Proxy.getDefaultPort();
             if (proxyHost != null) {
-                HttpHost proxy = new HttpHost(proxyHost, port);
-                return proxy;
+                return new HttpHost(proxyHost, port);
             }
         }
         return null;

@@ -21,7 +21,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        YLGameSDK.getInstance().onResme();
+        YLGameSDK.getInstance().onResume();
     }
 
     @Override
