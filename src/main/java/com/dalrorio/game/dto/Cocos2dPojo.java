@@ -18,7 +18,7 @@ public class Cocos2dPojo {
         return roleid;
     }
 
-    public String getroleName() {
+    public String getRoleName() {
         return roleName;
     }
 
@@ -26,7 +26,7 @@ public class Cocos2dPojo {
         return rolelevel;
     }
 
-    public int getvlevel() {
+    public int getVlevel() {
         return vlevel;
     }
 
