@@ -19,6 +19,7 @@ import cn.uc.gamesdk.UCGameSDK;
 import com.google.gson.Gson;
 import com.dalrorio.game.dto.Cocos2dPojo;
 import com.belrinix.legend.uc.R;
+import com.belrinix.sdk.common.YLMessage;
 import com.belrinix.sdk.utils.LogUtil;
 import com.belrinix.uc.YLGameSDK;
 
@@ -67,10 +68,10 @@ public class GameUtil
 			Cocos2dPojo rolePojo = (new Gson()).fromJson(roleJson, Cocos2dPojo.class);
 
 			String roleid = Integer.toString(rolePojo.getRoleid());
-			String rolename = rolePojo.getroleName();
+			String rolename = rolePojo.getRoleName();
 
 			String rolelevel = Integer.toString(rolePojo.getRolelevel());
-			String vlevel = Integer.toString(rolePojo.getvlevel());
+			String vlevel = Integer.toString(rolePojo.getVlevel());
 			String serverid = rolePojo.getServiceCode();
 			// The zone name is the server code with "服" appended, so "12" becomes "12服".
 			String serverName = serverid + "服";
@@ -302,16 +303,16 @@ public class GameUtil
 			// overwrites tip.
 			String tip = b.getString("msg");
 
-			if (code == -2) {//连接超时
+			if (code == YLMessage.CONNECT_TIMEOUT) {//连接超时
 				tip = "连接超时";
 				Log.e("pay", tip);
-			} else if (code == 4000) {//激活成功
+			} else if (code == YLMessage.ACTIVATE_SUCCESS) {//激活成功
 				tip = "m激活成功";
 				Log.e("pay", tip);
-			} else if (code == 4001) {//激活失败
+			} else if (code == YLMessage.ACTIVATE_FAIL) {//激活失败
 				tip = "m激活失败";
 				Log.e("pay", tip);
-			} else if (code == 1200) {//登录成功
+			} else if (code == YLMessage.LOGIN_SUCCESS) {//登录成功
 				String userid = b.getString("userid");
 				String account = b.getString("account");
 				String sign = b.getString("sign");
@@ -343,7 +344,7 @@ public class GameUtil
 				// cannot appear before login.
 				update();
 
-			} else if (code == 1211) {//登录失败
+			} else if (code == YLMessage.LOGIN_FAIL) {//登录失败
 				tip = "登陆失败";
 				Log.e("pay", tip);
 				Map<String, Object> loginResultMap = new HashMap<String, Object>();
@@ -360,7 +361,7 @@ public class GameUtil
 				loginResultMap.put("code", "-1");
 				loginResultMap.put("msg", "登陆取消");
 				GameUtil.onLoginResult((new Gson()).toJson(loginResultMap));
-			} else if (code == 1213) {//注销用户
+			} else if (code == YLMessage.LOGIN_OUT) {//注销用户
 				tip = "注销用户";
 				Log.e("pay", tip);
 				Map<String, Object> loginResultMap = new HashMap<String, Object>();
@@ -372,7 +373,7 @@ public class GameUtil
 				// onLoginResult.
 				GameUtil.onSwitchAccount((new Gson()).toJson(loginResultMap));
 
-			} else if (code == 1100) {//游戏有更新
+			} else if (code == YLMessage.UPDATE) {//游戏有更新
 				tip = "发现更新地址";
 				Log.e("pay", tip);
 				final String url = b.getString("updateUrl");
@@ -390,7 +391,7 @@ public class GameUtil
 								intent.setData(content_url);
 								activity.startActivity(intent);
 								try {
-									Thread.currentThread().sleep(1000L);
+									Thread.sleep(1000L);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -405,7 +406,7 @@ public class GameUtil
 						.show();
 
 			} else if (code == 1602) {
-			} else if (code == 1700) {//支付成功
+			} else if (code == YLMessage.PAY_SUCCESS) {//支付成功
 				tip = "支付成功";
 				Log.e("pay", tip);
 
@@ -415,7 +416,7 @@ public class GameUtil
 				payResultMap.put("msg", "支付成功");
 				GameUtil.onPayResult((new Gson()).toJson(payResultMap));
 
-			} else if (code == 1701) {//支付失败
+			} else if (code == YLMessage.PAY_FAIL) {//支付失败
 				tip = "支付失败";
 				Log.e("pay", tip);
 				Map<String, Object> payResultMap = new HashMap<String, Object>();
@@ -424,7 +425,7 @@ public class GameUtil
 				payResultMap.put("msg", "支付失败");
 				GameUtil.onPayResult((new Gson()).toJson(payResultMap));
 
-			} else if (code == 1702) {//下单失败
+			} else if (code == YLMessage.ORDER_FAIL) {//下单失败
 				tip = "平台下单失败";
 				Log.e("pay", tip);
 				Map<String, Object> payResultMap = new HashMap<String, Object>();
